@@ -1,0 +1,5 @@
+package com.brisatra.spenkeeper;
+
+public class FilterStub {
+
+}

@@ -1,0 +1,17 @@
+package com.brisatra.spenkeeper;
+
+/**
+ * Shows or hides the journal entry whenever owned products change.
+ */
+class ProductSettingsListener extends com.brisatra.spenkeeper.iap.ProductListener {
+    final SettingsFragment fragment;
+
+    ProductSettingsListener(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProductChanged() {
+        fragment.updateJournalEntry();
+    }
+}

@@ -1,0 +1,27 @@
+package com.brisatra.spenkeeper;
+
+import android.preference.Preference;
+
+import com.brisatra.spenkeeper.iap.BillingManager;
+
+class PurchaseClickListener implements Preference.OnPreferenceClickListener
+{
+    PurchaseClickListener(DonateFragment owner, String sku)
+    {
+        this.owner = owner;
+        this.sku = sku;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference)
+    {
+        // The returned ticket is stored so onPurchase can match it; returning true marks the click
+        // as handled.
+        owner.ticket = BillingManager.getInstance().getPurchaseFlow().purchase(sku);
+        return true;
+    }
+
+    private final String sku;
+
+    final DonateFragment owner;
+}

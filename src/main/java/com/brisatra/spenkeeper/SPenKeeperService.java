@@ -1,0 +1,229 @@
+package com.brisatra.spenkeeper;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+/**
+ * Background service that listens to S Pen, screen, reminder and service state updates.
+ */
+public class SPenKeeperService extends Service {
+
+    /**
+     * Listen to service messages. Forwards to the appropriate event/s.
+     */
+    protected Handler handler;
+    /**
+     * Messages posted through sendMessage() are dispatched to this callback once the handler is
+     * built in onCreate.
+     */
+    protected final Handler.Callback handlerCallback = new ServiceMessageHandler(this);
+
+    /**
+     * Listener for S Pen state updates.
+     */
+    protected final SpenStateListener penStateListener = new ServiceStartCallback(this);
+
+    /**
+     * Listener method for state changes in the SPen Keeper service.
+     */
+    protected final ServiceStateListener batteryListener = new ServiceStopCallback(this);
+
+    /**
+     * Notifies about changes in the screen state.
+     */
+    protected final ScreenStateListener sPenListener = new ServiceMotionCallback(this);
+
+    /**
+     * Notifies about reminder updates.
+     */
+    protected final ReminderListener screenListener = new ServiceWarningCallback(this);
+
+    /**
+     * Timeout callback of the reminder notifier.
+     */
+    protected final ReminderTimeoutCallback sampleListener = new ServiceTimeoutCallback(this);
+
+    /**
+     * Screen state receiver.
+     */
+    protected ScreenStateReceiver sampler;
+
+    /**
+     * Foreground notifier.
+     */
+    protected ForegroundNotifier penMonitor;
+
+    /**
+     * Motion detection controller.
+     */
+    protected MotionDetectionController pollScheduler;
+
+    /**
+     * Reminder notifier.
+     */
+    protected ReminderNotifier filterChain;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service runs only when started.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+
+        // Reminder and warning state is cleared before any listener is registered, so a restarted
+        // service begins with nothing shown. The handler is created before registerListeners(), so
+        // anything posting through sendMessage() once listeners are live finds it set.
+        super.onCreate();
+
+        // Make sure the reminder is not running.
+        ReminderManager.deactivateReminder();
+
+        // Clear any warnings.
+        WarningManager.clearWarning();
+
+        // Set up the screen state receiver.
+        sampler = new ScreenStateReceiver(getApplicationContext());
+
+        // Set up the foreground notifier.
+        penMonitor = new ForegroundNotifier(SPenKeeperService.this);
+
+        // Set up the motion detection controller.
+        pollScheduler = new MotionDetectionController(getApplicationContext());
+
+        // Set up the reminder notifier.
+        filterChain = new ReminderNotifier(getApplicationContext(), sampleListener);
+
+        // Start the common message handler.
+        handler = new Handler(handlerCallback);
+
+        // Register all listeners.
+        registerListeners();
+    }
+
+    /**
+     * START_STICKY: after the system kills the process it recreates the service and may call this
+     * with a null intent; the intent is not read here.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // If we get killed, after returning from here, restart
+        return START_STICKY;
+    }
+
+    /**
+     * Listeners are removed first so no callback reaches the parts released below; pending handler
+     * messages are dropped next.
+     */
+    @Override
+    public void onDestroy() {
+
+        // Unregister all listeners
+        unregisterListeners();
+
+        // Stop message handler.
+        if (handler != null) {
+            // A null token removes every pending callback and message.
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+
+        // Dispose the reminder notifier.
+        if (filterChain != null) {
+            filterChain.dispose();
+            filterChain = null;
+        }
+
+        // Release motion detection controller
+        if (pollScheduler != null) {
+            pollScheduler.release();
+            pollScheduler = null;
+        }
+
+        // Release the screen state receiver.
+        if (sampler != null) {
+            sampler.unregister();
+            sampler = null;
+        }
+
+        // Release the foreground notifier.
+        if (penMonitor != null) {
+            penMonitor.stopNotification();
+            penMonitor = null;
+        }
+
+        super.onDestroy();
+    }
+
+    /**
+     * Register all listeners.
+     *
+     * @see #unregisterListeners()
+     */
+    protected void registerListeners() {
+
+        // unregisterListeners() removes these in reverse order.
+        SpenManager.registerSpenListener(this.penStateListener);
+
+        ScreenManager.registerScreenListener(this.sPenListener);
+
+        ReminderManager.registerReminderListener(this.screenListener);
+
+        ServiceManager.registerServiceListener(this.batteryListener);
+    }
+
+    /**
+     * Unregister all listeners.
+     * @see #registerListeners()
+     */
+    protected void unregisterListeners() {
+
+        ServiceManager.unregisterServiceListener(this.batteryListener);
+
+        ReminderManager.unregisterReminderListener(this.screenListener);
+
+        ScreenManager.unregisterScreenListener(this.sPenListener);
+
+        SpenManager.unregisterSpenListener(this.penStateListener);
+
+    }
+
+    /**
+     * Start the motion detection events.
+     */
+    protected void startPolling() {
+        // Requires the controller created in onCreate.
+        pollScheduler.startDetection();
+    }
+
+    /**
+     * Stop the motion detection polling events.
+     */
+    protected void checkShutdown() {
+        // Deactivate the reminder.
+        ReminderManager.deactivateReminder();
+
+        // Stop motion detection events.
+        pollScheduler.stopDetection();
+
+        // Stop the service when it is disabled or S Pen is not detached.
+        if (!ServiceManager.isServiceEnabled() || !SpenManager.isSpenDetached()) {
+            // The service keeps running only while it is enabled and the S Pen is detached.
+            stopSelf();
+        }
+    }
+
+    /**
+     * Send a message to this handler.
+     * @param what The internal message identifier.
+     */
+    protected void sendMessage(int what) {
+        // Must be called only between onCreate and onDestroy, while the handler is set. The
+        // message is delivered later on the handler's thread, the one that ran onCreate.
+        Message.obtain(handler, what).sendToTarget();
+    }
+}

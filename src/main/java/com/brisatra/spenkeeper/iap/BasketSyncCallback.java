@@ -1,0 +1,7 @@
+package com.brisatra.spenkeeper.iap;
+
+public interface BasketSyncCallback {
+
+	void requestBasketSync( final boolean forceWebQuery);
+
+}

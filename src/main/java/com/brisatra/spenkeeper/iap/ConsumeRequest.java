@@ -1,0 +1,9 @@
+package com.brisatra.spenkeeper.iap;
+
+/* package */ class ConsumeRequest {
+
+	String sku;
+
+	/* package */ ConsumeRequest() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.brisatra.spenkeeper.iap;
+
+public interface ListingSyncCallback {
+
+	void requestListingSync();
+
+}
