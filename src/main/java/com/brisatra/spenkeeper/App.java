@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.brisatra.spenkeeper.billing.BillingManager;
+import com.brisatra.spenkeeper.iap.IapHolder;
 
 /**
  * An {@link android.app.Application} subclass that is used to obtain the global Android Application context, and use
@@ -38,7 +38,7 @@ public class App extends Application {
         // Get the application preferences.
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Initialize the in-app payments manager.
-        BillingManager.init(context);
+        IapHolder.initialize(context);
     }
 
     /**
@@ -48,7 +48,7 @@ public class App extends Application {
     @Override
     public void onTerminate() {
         // Release the in-app payments manager.
-        BillingManager.release();
+        IapHolder.release();
         // Release the preferences.
         preferences = null;
         // Unset the application context.

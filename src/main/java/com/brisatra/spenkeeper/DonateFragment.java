@@ -6,13 +6,13 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 
 import com.brisatra.spenkeeper.iap.BillingData;
-import com.brisatra.spenkeeper.iap.BillingManager;
+import com.brisatra.spenkeeper.iap.IapHolder;
 import com.brisatra.spenkeeper.iap.ProductItem;
 import com.brisatra.spenkeeper.iap.ProductItems;
 
 /**
  * Lists donation products from billing data. The ticket ties a purchase click to the matching
- * onPurchase callback.
+ * onPurchaseIntent callback.
  */
 public class DonateFragment extends PreferenceFragment
 {
@@ -25,10 +25,10 @@ public class DonateFragment extends PreferenceFragment
         donateCategory = (PreferenceCategory)findPreference("donate");
 
         // -1 means no purchase is pending. The ticket is restored after recreation so an
-        // onPurchase arriving afterwards still matches.
+        // onPurchaseIntent arriving afterwards still matches.
         ticket = (savedInstanceState == null ? -1 : savedInstanceState.getLong("ticket"));
         // Removed again in onDestroy.
-        BillingManager.getInstance().addListener(purchaseListener);
+        IapHolder.get().registerReceiver(purchaseListener);
 
         refreshProducts();
     }
@@ -37,7 +37,7 @@ public class DonateFragment extends PreferenceFragment
     public void onResume()
     {
         // The listener refreshes the list when the query finishes or fails.
-        BillingManager.getInstance().getInventory().query();
+        IapHolder.get().getBasketCache().syncIfStale();
         super.onResume();
     }
 
@@ -51,7 +51,7 @@ public class DonateFragment extends PreferenceFragment
     @Override
     public void onDestroy()
     {
-        BillingManager.getInstance().removeListener(purchaseListener);
+        IapHolder.get().unregisterReceiver(purchaseListener);
         clearList();
 
         donateCategory = null;
@@ -144,10 +144,10 @@ public class DonateFragment extends PreferenceFragment
     }
 
     private PreferenceCategory donateCategory;
-    private final com.brisatra.spenkeeper.iap.BillingListener purchaseListener = new DonatePurchaseListener(this);
+    private final com.brisatra.spenkeeper.iap.BroadcastListener purchaseListener = new DonatePurchaseListener(this);
 
     /**
-     * Written by PurchaseClickListener and compared in DonatePurchaseListener.onPurchase.
+     * Written by PurchaseClickListener and compared in DonatePurchaseListener.onPurchaseIntent.
      */
     long ticket;
 }

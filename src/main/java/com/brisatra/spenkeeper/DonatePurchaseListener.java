@@ -4,12 +4,12 @@ import android.app.PendingIntent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.brisatra.spenkeeper.iap.BillingManager;
+import com.brisatra.spenkeeper.iap.IapHolder;
 
 /**
  * Routes billing events to the fragment.
  */
-class DonatePurchaseListener extends com.brisatra.spenkeeper.iap.BillingListener
+class DonatePurchaseListener extends com.brisatra.spenkeeper.iap.BroadcastListener
 {
     DonatePurchaseListener(DonateFragment owner)
     {
@@ -18,20 +18,20 @@ class DonatePurchaseListener extends com.brisatra.spenkeeper.iap.BillingListener
     }
 
     @Override
-    public void onQueryInventoryFinished()
+    public void onListingSynced()
     {
         owner.refreshProducts();
     }
 
     @Override
-    public void onQueryInventoryFailed()
+    public void onBasketSynced()
     {
-        // A failure also refreshes, showing whatever products or placeholder BillingData holds.
+        // A basket sync also refreshes, so the purchased rows follow the owned products.
         owner.refreshProducts();
     }
 
     @Override
-    public void onPurchase(PendingIntent intent, long ticket)
+    public void onPurchaseIntent(PendingIntent intent, long ticket)
     {
         // Ignores purchase intents whose ticket is not the one from this fragment's last click.
         if (ticket != owner.ticket)
@@ -40,14 +40,14 @@ class DonatePurchaseListener extends com.brisatra.spenkeeper.iap.BillingListener
             return;
         }
 
-        if (!BillingManager.getInstance().getPurchaseFlow().start(owner.getActivity(), intent))
+        if (!IapHolder.get().getPurchaseManager().launchPurchaseFlow(owner.getActivity(), intent))
         {
             Toast.makeText(owner.getActivity(), "Failed start Play Market", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onPurchased(String id)
+    public void onPurchaseSucceeded(String id)
     {
         Toast.makeText(owner.getActivity(), "Purchase succeed. Thank you for support", Toast.LENGTH_LONG).show();
         // Reported through the crash reporter only as a record of the purchase.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brisatra.spenkeeper.billing.BillingManager;
+import com.brisatra.spenkeeper.iap.IapHolder;
 
 /**
  * Activity hosting the donation fragment. Forwards activity results to the in-app payments helper.
@@ -26,8 +26,8 @@ public class IapActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The billing helper sees every result first; only results it does not consume reach the
-        // default handling. Requires BillingManager.init from App.onCreate.
-        if (!BillingManager.getInstance().getHelper().handleActivityResult(requestCode, resultCode, data)) {
+        // default handling. Requires IapHolder.initialize from App.onCreate.
+        if (!IapHolder.get().getPurchaseManager().handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -141,7 +141,7 @@ public class MotionDetector implements DualCallback
      */
     protected ChainFilter createPipeline(boolean logging, boolean hints)
     {
-        ChainFilter pipeline = FilterChains.create();
+        ChainFilter pipeline = FilterChains.chain();
         if (logging) pipeline.setNext(new LoggingFilter(AppConfig.DEBUG, "SPenKeeper/DM - Raw", "0.): -------------------> "));
         pipeline.setNext(new MedianFilter(3));
         if (logging) pipeline.setNext(new LoggingFilter(AppConfig.DEBUG, "SPenKeeper/DM - Median", "1.): "));

@@ -3,7 +3,7 @@ package com.brisatra.spenkeeper;
 /**
  * Shows or hides the journal entry whenever owned products change.
  */
-class ProductSettingsListener extends com.brisatra.spenkeeper.iap.ProductListener {
+class ProductSettingsListener extends com.brisatra.spenkeeper.iap.BroadcastListener {
     final SettingsFragment fragment;
 
     ProductSettingsListener(SettingsFragment fragment) {
@@ -11,7 +11,7 @@ class ProductSettingsListener extends com.brisatra.spenkeeper.iap.ProductListene
     }
 
     @Override
-    public void onProductChanged() {
+    public void onBasketSynced() {
         fragment.updateJournalEntry();
     }
 }

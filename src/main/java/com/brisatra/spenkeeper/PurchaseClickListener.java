@@ -2,7 +2,7 @@ package com.brisatra.spenkeeper;
 
 import android.preference.Preference;
 
-import com.brisatra.spenkeeper.iap.BillingManager;
+import com.brisatra.spenkeeper.iap.IapHolder;
 
 class PurchaseClickListener implements Preference.OnPreferenceClickListener
 {
@@ -17,7 +17,7 @@ class PurchaseClickListener implements Preference.OnPreferenceClickListener
     {
         // The returned ticket is stored so onPurchase can match it; returning true marks the click
         // as handled.
-        owner.ticket = BillingManager.getInstance().getPurchaseFlow().purchase(sku);
+        owner.ticket = IapHolder.get().getPurchaseManager().startPurchase(sku);
         return true;
     }
 

@@ -197,7 +197,7 @@ public class SPenKeeperService extends Service {
      */
     protected void startPolling() {
         // Requires the controller created in onCreate.
-        pollScheduler.startDetection();
+        pollScheduler.begin();
     }
 
     /**
@@ -208,7 +208,7 @@ public class SPenKeeperService extends Service {
         ReminderManager.deactivateReminder();
 
         // Stop motion detection events.
-        pollScheduler.stopDetection();
+        pollScheduler.finish();
 
         // Stop the service when it is disabled or S Pen is not detached.
         if (!ServiceManager.isServiceEnabled() || !SpenManager.isSpenDetached()) {

@@ -23,7 +23,7 @@ class ServiceMessageHandler implements Handler.Callback
                 service.checkShutdown();
                 break;
             case 200: // screen on
-                service.pollScheduler.stop();
+                service.pollScheduler.finish();
                 break;
             case 201: // screen off
                 service.checkShutdown();

@@ -7,8 +7,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
-import com.brisatra.spenkeeper.iap.ProductListener;
-import com.brisatra.spenkeeper.iap.ProductManager;
+import com.brisatra.spenkeeper.iap.BroadcastListener;
+import com.brisatra.spenkeeper.iap.IapHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +25,7 @@ public class SettingsFragment extends PreferenceFragment {
     protected final ServiceStateListener serviceListener = new ServiceSettingsListener(this);
     protected final SpenStateListener spenListener = new SpenSettingsListener(this);
 
-    private final ProductListener productListener = new ProductSettingsListener(this);
+    private final BroadcastListener productListener = new ProductSettingsListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class SettingsFragment extends PreferenceFragment {
         // initially remove the journal entry; it is shown again once the product is owned
         rootScreen.removePreference(journalPreference);
 
-        ProductManager.getInstance().addListener(productListener); // monitor when journal product is activated/deactivated
+        IapHolder.get().registerReceiver(productListener); // monitor when journal product is activated/deactivated
         // The product listener is added before this refresh so that a change it causes can reach
         // the fragment. updateJournalEntry then applies what the inventory holds now.
-        ProductManager.getInstance().getInventory().refreshOwnedProducts(); // fetch owned product list so that we can hide/show journal entry
+        IapHolder.get().getBasketCache().forceSync(); // fetch owned product list so that we can hide/show journal entry
         updateJournalEntry();
     }
 
@@ -67,7 +67,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onDestroy() {
         // Removes listeners in the reverse order of onCreate, so no callback reaches a destroyed
         // fragment.
-        ProductManager.getInstance().removeListener(productListener);
+        IapHolder.get().unregisterReceiver(productListener);
 
         SpenManager.unregisterSpenListener(spenListener);
         ServiceManager.unregisterServiceListener(serviceListener);
@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragment {
      * added.
      */
     final void updateJournalEntry() {
-        if (ProductManager.getInstance().getInventory().isOwned("com.brisatra.spenkeeper.product.journal")) {
+        if (IapHolder.get().getBasketCache().contains("com.brisatra.spenkeeper.product.journal")) {
             rootScreen.addPreference(journalPreference);
         }
         else {
