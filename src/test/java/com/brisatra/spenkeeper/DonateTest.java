@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
 
-    static final String JOURNAL = "com.brisatra.spenkeeper.product.journal";
+    public static final String JOURNAL = "com.brisatra.spenkeeper.product.journal";
 
     @Before
     public void emptyStore() throws Exception {
@@ -50,12 +50,12 @@ public class DonateTest {
                 "{\"productId\":\"" + JOURNAL + "\",\"title\":\"Journal\",\"price\":\"$0.99\",\"description\":\"Keeps a journal\"}"));
     }
 
-    static void ownJournal() throws Exception {
+    public static void ownJournal() throws Exception {
         IabHelper.OWNED.put(JOURNAL, new Purchase("inapp", "{\"productId\":\"" + JOURNAL + "\",\"purchaseToken\":\"t1\"}", ""));
     }
 
     /** Lets the billing thread answer, and the main thread take its broadcasts, until both are quiet. */
-    static void settle() {
+    public static void settle() {
         for (int round = 0; round < 4; round++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof HandlerThread && "SPenKeeperIap".equals(thread.getName()) && thread.isAlive()) {
