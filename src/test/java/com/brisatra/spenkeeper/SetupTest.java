@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** Job 1: the setup flow, from the launcher on a device that is not set up yet. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,15 @@ public class SetupTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(setup.isFinishing());
         assertNull(shadowOf(setup).getNextStartedActivity());
+    }
+
+    @Test
+    public void crashReporterLogsWhatTheSetupReports() {
+        launchSetup();
+        click(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("Crashlytics");
+        assertEquals("Unsupported", reports.get(reports.size() - 1).throwable.getMessage());
     }
 
     @Test
