@@ -15,7 +15,7 @@ class PurchaseClickListener implements Preference.OnPreferenceClickListener
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        // The returned ticket is stored so onPurchase can match it; returning true marks the click
+        // The returned ticket is stored so onPurchaseIntent can match it; returning true marks the click
         // as handled.
         owner.ticket = IapHolder.get().getPurchaseManager().startPurchase(sku);
         return true;
