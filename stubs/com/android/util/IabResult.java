@@ -4,11 +4,9 @@ package com.android.util;
 public class IabResult {
 
 	private final int response;
-	private final String message;
 
 	public IabResult( int response, String message) {
 		this.response = response;
-		this.message = message;
 	}
 
 	public int getResponse() {
@@ -17,10 +15,5 @@ public class IabResult {
 
 	public boolean isSuccess() {
 		return response == 0;
-	}
-
-	@Override
-	public String toString() {
-		return "IabResult: " + message + " (response: " + response + ")";
 	}
 }

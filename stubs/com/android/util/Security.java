@@ -2,6 +2,8 @@
 // (SHA1withRSA) against the app's Base64 X.509 public key.
 package com.android.util;
 
+import android.text.TextUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -15,7 +17,7 @@ public class Security {
 	 * False when the key, the data or the signature is empty, or the signature does not match.
 	 */
 	public static boolean verifyPurchase( String base64PublicKey, String signedData, String signature) {
-		if ( isEmpty( base64PublicKey) || isEmpty( signedData) || isEmpty( signature)) {
+		if ( TextUtils.isEmpty( base64PublicKey) || TextUtils.isEmpty( signedData) || TextUtils.isEmpty( signature)) {
 			return false;
 		}
 		try {
@@ -27,9 +29,5 @@ public class Security {
 		} catch ( Exception e) {
 			return false;
 		}
-	}
-
-	private static boolean isEmpty( String s) {
-		return s == null || s.isEmpty();
 	}
 }

@@ -39,8 +39,10 @@ public class KeeperTest {
         return String.valueOf(settings.findPreference(key).getSummary());
     }
 
-    static Intent nextStartedService() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    /** The class of the next service started, or null when none was. */
+    static String nextStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
@@ -52,7 +54,7 @@ public class KeeperTest {
         assertTrue(ServiceManager.isServiceEnabled());
         assertFalse(ServiceManager.isFirstRun());
         assertEquals("high", Settings.getMotionSensitivity());
-        assertEquals(SPenKeeperService.class.getName(), nextStartedService().getComponent().getClassName());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
 
         assertTrue(summary(settings, "static_spen_state").startsWith("Detached on "));
         assertEquals("1.0", summary(settings, "static_version"));
@@ -75,7 +77,7 @@ public class KeeperTest {
 
         penBroadcast(false);
         assertTrue(summary(settings, "static_spen_state").startsWith("Detached on "));
-        assertEquals(SPenKeeperService.class.getName(), nextStartedService().getComponent().getClassName());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
     }
 
     @Test
@@ -95,7 +97,7 @@ public class KeeperTest {
         serviceSwitch.setChecked(true);
         assertTrue(ServiceManager.isServiceEnabled());
         assertTrue(summary(settings, "static_spen_state").startsWith("Detached on "));
-        assertEquals(SPenKeeperService.class.getName(), nextStartedService().getComponent().getClassName());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
     }
 
     static Preference findByTitle(PreferenceScreen screen, String title) {

@@ -52,6 +52,10 @@ public class ReminderTest {
         assertFalse(WarningManager.isWarningActivated());
     }
 
+    static Uri bundledAlarm() {
+        return Uri.parse("android.resource://com.brisatra.spenkeeper/" + R.raw.keeper_alarm);
+    }
+
     static AudioManager audio() {
         return (AudioManager) App.requireContext().getSystemService(Context.AUDIO_SERVICE);
     }
@@ -112,7 +116,7 @@ public class ReminderTest {
         Notification notification = reminderNotification();
         assertEquals(Notification.FLAG_INSISTENT, notification.flags);
         assertArrayEquals(new long[] {0, 3600000L}, notification.vibrate);
-        assertEquals(Uri.parse("android.resource://com.brisatra.spenkeeper/" + R.raw.keeper_alarm), notification.sound);
+        assertEquals(bundledAlarm(), notification.sound);
         assertEquals(max / 2, audio().getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -145,7 +149,7 @@ public class ReminderTest {
         App.requirePreferences().edit().putBoolean("reminder_alarm_force", false).commit();
         audio().setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
         ReminderManager.activateReminder();
-        assertEquals(Uri.parse("android.resource://com.brisatra.spenkeeper/" + R.raw.keeper_alarm), reminderNotification().sound);
+        assertEquals(bundledAlarm(), reminderNotification().sound);
         assertEquals(0, audio().getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         ReminderManager.deactivateReminder();
 

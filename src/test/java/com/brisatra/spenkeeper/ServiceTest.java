@@ -5,7 +5,6 @@ import static com.brisatra.spenkeeper.SetupTest.idle;
 import static com.brisatra.spenkeeper.SetupTest.penBroadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +49,8 @@ public class ServiceTest {
         sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ServiceManager.enableService();
         penBroadcast(false);
-        Intent started = nextStartedService();
-        assertEquals(SPenKeeperService.class.getName(), started.getComponent().getClassName());
-        ServiceController<SPenKeeperService> controller = Robolectric.buildService(SPenKeeperService.class, started).create().startCommand(0, 1);
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
+        ServiceController<SPenKeeperService> controller = Robolectric.buildService(SPenKeeperService.class).create().startCommand(0, 1);
         idle();
         return controller;
     }
@@ -70,9 +68,9 @@ public class ServiceTest {
         assertNull(nextStartedService());
 
         penBroadcast(false);
-        assertNotNull(nextStartedService());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
         penBroadcast(false); // a second detach, while running, prompts the service again
-        assertNotNull(nextStartedService());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
 
         long count = SpenManager.getSpenStateCount();
         App.requireContext().sendBroadcast(new Intent("com.samsung.pen.INSERT"));
@@ -91,7 +89,7 @@ public class ServiceTest {
         nextStartedService();
         App.requireContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(SPenKeeperService.class.getName(), nextStartedService().getComponent().getClassName());
+        assertEquals(SPenKeeperService.class.getName(), nextStartedService());
     }
 
     @Test

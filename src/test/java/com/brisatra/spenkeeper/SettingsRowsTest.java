@@ -40,7 +40,7 @@ public class SettingsRowsTest {
         assertEquals(file.getPath(), summary(settings, "reminder_alarm_sound"));
         assertEquals(Uri.fromFile(file).toString(), ReminderManager.getAlarmSound());
 
-        tone.onSaveRingtone(Uri.parse("android.resource://com.brisatra.spenkeeper/" + R.raw.keeper_alarm));
+        tone.onSaveRingtone(ReminderTest.bundledAlarm());
         assertEquals("Custom", summary(settings, "reminder_alarm_sound"));
 
         file.delete();
