@@ -138,9 +138,11 @@ public class SampleWindow {
         String result = "";
         for (Sample sample : samples) {
 
-            result = result
-                    + ((result.length() == 0) ? "" : ", ")
-                    + String.format("%3.3f", sample.values);
+            for (double value : sample.values) {
+                result = result
+                        + ((result.length() == 0) ? "" : ", ")
+                        + String.format("%3.3f", value);
+            }
         }
         return result;
     }

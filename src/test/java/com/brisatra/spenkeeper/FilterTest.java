@@ -24,6 +24,10 @@ public class FilterTest {
         assertArrayEquals(NONE, delta.process(1, 1, 5), 0);
         assertArrayEquals(new double[] {3, 3}, delta.process(2, 4, 2), 0);
         assertThrows(FilterException.class, () -> new DeltaFilter().process(1));
+
+        SampleWindow window = new SampleWindow(2);
+        window.push(new Sample(1, 1, 2.5));
+        assertEquals("1.000, 2.500", window.toString());
     }
 
     @Test
