@@ -29,42 +29,42 @@ public class SPenKeeperService extends Service {
     /**
      * Listener method for state changes in the SPen Keeper service.
      */
-    protected final ServiceStateListener batteryListener = new ServiceStopCallback(this);
+    protected final ServiceStateListener serviceStateListener = new ServiceStopCallback(this);
 
     /**
      * Notifies about changes in the screen state.
      */
-    protected final ScreenStateListener sPenListener = new ServiceMotionCallback(this);
+    protected final ScreenStateListener screenStateListener = new ServiceMotionCallback(this);
 
     /**
      * Notifies about reminder updates.
      */
-    protected final ReminderListener screenListener = new ServiceWarningCallback(this);
+    protected final ReminderListener reminderListener = new ServiceWarningCallback(this);
 
     /**
      * Timeout callback of the reminder notifier.
      */
-    protected final ReminderTimeoutCallback sampleListener = new ServiceTimeoutCallback(this);
+    protected final ReminderTimeoutCallback reminderTimeoutCallback = new ServiceTimeoutCallback(this);
 
     /**
      * Screen state receiver.
      */
-    protected ScreenStateReceiver sampler;
+    protected ScreenStateReceiver screenStateReceiver;
 
     /**
      * Foreground notifier.
      */
-    protected ForegroundNotifier penMonitor;
+    protected ForegroundNotifier foregroundNotifier;
 
     /**
      * Motion detection controller.
      */
-    protected MotionDetectionController pollScheduler;
+    protected MotionDetectionController motionDetectionController;
 
     /**
      * Reminder notifier.
      */
-    protected ReminderNotifier filterChain;
+    protected ReminderNotifier reminderNotifier;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,16 +87,16 @@ public class SPenKeeperService extends Service {
         WarningManager.clearWarning();
 
         // Set up the screen state receiver.
-        sampler = new ScreenStateReceiver(getApplicationContext());
+        screenStateReceiver = new ScreenStateReceiver(getApplicationContext());
 
         // Set up the foreground notifier.
-        penMonitor = new ForegroundNotifier(SPenKeeperService.this);
+        foregroundNotifier = new ForegroundNotifier(SPenKeeperService.this);
 
         // Set up the motion detection controller.
-        pollScheduler = new MotionDetectionController(getApplicationContext());
+        motionDetectionController = new MotionDetectionController(getApplicationContext());
 
         // Set up the reminder notifier.
-        filterChain = new ReminderNotifier(getApplicationContext(), sampleListener);
+        reminderNotifier = new ReminderNotifier(getApplicationContext(), reminderTimeoutCallback);
 
         // Start the common message handler.
         handler = new Handler(handlerCallback);
@@ -133,27 +133,27 @@ public class SPenKeeperService extends Service {
         }
 
         // Dispose the reminder notifier.
-        if (filterChain != null) {
-            filterChain.dispose();
-            filterChain = null;
+        if (reminderNotifier != null) {
+            reminderNotifier.dispose();
+            reminderNotifier = null;
         }
 
         // Release motion detection controller
-        if (pollScheduler != null) {
-            pollScheduler.release();
-            pollScheduler = null;
+        if (motionDetectionController != null) {
+            motionDetectionController.release();
+            motionDetectionController = null;
         }
 
         // Release the screen state receiver.
-        if (sampler != null) {
-            sampler.unregister();
-            sampler = null;
+        if (screenStateReceiver != null) {
+            screenStateReceiver.unregister();
+            screenStateReceiver = null;
         }
 
         // Release the foreground notifier.
-        if (penMonitor != null) {
-            penMonitor.stopNotification();
-            penMonitor = null;
+        if (foregroundNotifier != null) {
+            foregroundNotifier.stopNotification();
+            foregroundNotifier = null;
         }
 
         super.onDestroy();
@@ -169,11 +169,11 @@ public class SPenKeeperService extends Service {
         // unregisterListeners() removes these in reverse order.
         SpenManager.registerSpenListener(this.penStateListener);
 
-        ScreenManager.registerScreenListener(this.sPenListener);
+        ScreenManager.registerScreenListener(this.screenStateListener);
 
-        ReminderManager.registerReminderListener(this.screenListener);
+        ReminderManager.registerReminderListener(this.reminderListener);
 
-        ServiceManager.registerServiceListener(this.batteryListener);
+        ServiceManager.registerServiceListener(this.serviceStateListener);
     }
 
     /**
@@ -182,11 +182,11 @@ public class SPenKeeperService extends Service {
      */
     protected void unregisterListeners() {
 
-        ServiceManager.unregisterServiceListener(this.batteryListener);
+        ServiceManager.unregisterServiceListener(this.serviceStateListener);
 
-        ReminderManager.unregisterReminderListener(this.screenListener);
+        ReminderManager.unregisterReminderListener(this.reminderListener);
 
-        ScreenManager.unregisterScreenListener(this.sPenListener);
+        ScreenManager.unregisterScreenListener(this.screenStateListener);
 
         SpenManager.unregisterSpenListener(this.penStateListener);
 
@@ -195,20 +195,20 @@ public class SPenKeeperService extends Service {
     /**
      * Start the motion detection events.
      */
-    protected void startPolling() {
+    protected void startMotionDetection() {
         // Requires the controller created in onCreate.
-        pollScheduler.begin();
+        motionDetectionController.begin();
     }
 
     /**
-     * Stop the motion detection polling events.
+     * Stop the motion detection events.
      */
     protected void checkShutdown() {
         // Deactivate the reminder.
         ReminderManager.deactivateReminder();
 
         // Stop motion detection events.
-        pollScheduler.finish();
+        motionDetectionController.finish();
 
         // Stop the service when it is disabled or S Pen is not detached.
         if (!ServiceManager.isServiceEnabled() || !SpenManager.isSpenDetached()) {

@@ -23,14 +23,14 @@ class ServiceMessageHandler implements Handler.Callback
                 service.checkShutdown();
                 break;
             case 200: // screen on
-                service.pollScheduler.finish();
+                service.motionDetectionController.finish();
                 break;
             case 201: // screen off
                 service.checkShutdown();
-                // Polling starts at screen off only while the S Pen is out.
+                // Motion detection starts at screen off only while the S Pen is out.
                 if (SpenManager.isSpenDetached())
                 {
-                    service.startPolling();
+                    service.startMotionDetection();
                 }
                 break;
             case 401: // service disabled

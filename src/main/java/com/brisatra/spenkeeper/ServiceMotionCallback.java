@@ -11,7 +11,7 @@ class ServiceMotionCallback extends ScreenStateListener
     @Override
     public void onScreenOn()
     {
-        // Code 200 stops polling; 201 may start it.
+        // Code 200 stops motion detection; 201 may start it.
         service.sendMessage(200);
     }
 

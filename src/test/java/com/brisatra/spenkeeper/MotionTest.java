@@ -77,12 +77,12 @@ public class MotionTest {
         SPenKeeperService service = startService().get();
         screen(false);
         screen(true);
-        DualCallback first = service.pollScheduler.delegate;
+        DualCallback first = service.motionDetectionController.delegate;
         App.requirePreferences().edit().putString("motion_sensitivity", "walk10s").commit();
-        assertNull(service.pollScheduler.delegate);
+        assertNull(service.motionDetectionController.delegate);
 
         screen(false);
-        assertNotSame(first, service.pollScheduler.delegate);
+        assertNotSame(first, service.motionDetectionController.delegate);
         feed(true, 5000);
         assertNull(nextStartedActivity());
         feed(true, 8000);
