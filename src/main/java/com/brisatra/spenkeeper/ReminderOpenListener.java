@@ -2,6 +2,7 @@ package com.brisatra.spenkeeper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.WindowManager;
 
 class ReminderOpenListener implements DialogInterface.OnClickListener
 {
@@ -13,8 +14,7 @@ class ReminderOpenListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // 4194304 = 0x00400000 = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-        activity.getWindow().addFlags(4194304);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         // The keyguard flag is set before the main activity launches, and this activity finishes
         // so it does not stay on the back stack.

@@ -31,7 +31,7 @@ public class SPenSetupActivity extends Activity {
     /**
      * The message enumeration for S Pen setup.
      */
-    private final int msgStep = 333;
+    static final int msgStep = 333;
 
     /**
      * Handle message events.
@@ -49,27 +49,27 @@ public class SPenSetupActivity extends Activity {
     /**
      * Landing step identifier. Execute basic checks.
      */
-    private final int stepInit = 1;
+    static final int stepInit = 1;
 
     /**
      * Detect setup dialog id.
      */
-    private final int stepDetect = 100;
+    static final int stepDetect = 100;
 
     /**
      * Detected setup dialog id.
      */
-    private final int stepDetected = 200;
+    static final int stepDetected = 200;
 
     /**
      * Confirm the success or failure of the setup process. (Delayed detection).
      */
-    private final int stepConfirm = 300;
+    static final int stepConfirm = 300;
 
     /**
      * Setup failure dialog id.
      */
-    private final int stepFailed = 400;
+    static final int stepFailed = 400;
 
     // ---------------------------------------------------------------------------------------------------------------
     // Activity//

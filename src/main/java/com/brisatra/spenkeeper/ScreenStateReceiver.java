@@ -11,12 +11,11 @@ public class ScreenStateReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // These literals are the values of Intent.ACTION_SCREEN_ON and ACTION_SCREEN_OFF.
-        if (intent.getAction().equals("android.intent.action.SCREEN_ON"))
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
         {
             ScreenManager.markScreenOn();
         }
-        else if (intent.getAction().equals("android.intent.action.SCREEN_OFF"))
+        else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF))
         {
             ScreenManager.markScreenOff();
         }

@@ -15,25 +15,25 @@ class SetupMessageHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // message 333 carries the next setup step in arg1
-        if (333 == msg.what) {
+        // a msgStep message carries the next setup step in arg1
+        if (SPenSetupActivity.msgStep == msg.what) {
             activity.currentStep = msg.arg1;
-            // Only steps 1, 100, 200, 300 and 400 show a dialog. Any other step ends the activity.
+            // Only the setup steps show a dialog. Any other step ends the activity.
             switch (activity.currentStep) {
-                case 1:
-                    activity.showDialog(1);
+                case SPenSetupActivity.stepInit:
+                    activity.showDialog(SPenSetupActivity.stepInit);
                     break;
-                case 100:
-                    activity.showDialog(100);
+                case SPenSetupActivity.stepDetect:
+                    activity.showDialog(SPenSetupActivity.stepDetect);
                     break;
-                case 200:
-                    activity.showDialog(200);
+                case SPenSetupActivity.stepDetected:
+                    activity.showDialog(SPenSetupActivity.stepDetected);
                     break;
-                case 300:
-                    activity.showDialog(300);
+                case SPenSetupActivity.stepConfirm:
+                    activity.showDialog(SPenSetupActivity.stepConfirm);
                     break;
-                case 400:
-                    activity.showDialog(400);
+                case SPenSetupActivity.stepFailed:
+                    activity.showDialog(SPenSetupActivity.stepFailed);
                     break;
                 default:
                     activity.finish();

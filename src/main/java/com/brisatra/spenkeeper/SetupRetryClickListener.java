@@ -3,7 +3,7 @@ package com.brisatra.spenkeeper;
 import android.content.DialogInterface;
 
 /**
- * Retry button: closes the dialog and restarts setup at step 100.
+ * Retry button: closes the dialog and restarts setup at the detect step.
  */
 class SetupRetryClickListener implements DialogInterface.OnClickListener {
     final SPenSetupActivity activity;
@@ -15,6 +15,6 @@ class SetupRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.goToStep(100);
+        activity.goToStep(SPenSetupActivity.stepDetect);
     }
 }
