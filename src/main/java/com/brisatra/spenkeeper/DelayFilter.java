@@ -14,23 +14,23 @@ public class DelayFilter extends ChainFilter {
     /**
      * Set until the first sample is received.
      */
-    private boolean started;
+    private boolean first;
 
     public DelayFilter(long delayMillis) {
         super();
         this.delayMillis = delayMillis;
-        // started stays true until the first sample arrives, and the deadline is then taken from
+        // first stays true until the first sample arrives, and the deadline is then taken from
         // that sample's timestamp.
-        this.started = true;
+        this.first = true;
         this.deadline = 0;
     }
 
     /** @inheritDoc */
     @Override
     public double[] process(long timestamp, double... inValues) throws FilterException {
-        if (started) {
+        if (first) {
             // Mark the beginning of time.
-            started = false;
+            first = false;
             // For example, delayMillis 500 and a first timestamp of 1000 give a deadline of 1500.
             // The deadline is set once and never moved.
             deadline = timestamp + delayMillis;

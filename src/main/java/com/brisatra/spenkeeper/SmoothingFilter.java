@@ -3,19 +3,19 @@ package com.brisatra.spenkeeper;
 public class SmoothingFilter extends ChainFilter {
 
 	private final double smoothing;
-	private Boolean initialized;
+	private Boolean first;
 	// Low-pass state; the output is the input with this state removed
 	private double[] smoothedState;
 
 	public SmoothingFilter( double smoothing) {
 		this.smoothing = smoothing;
-		this.initialized = true;
+		this.first = true;
 	}
 
 	@Override
 	public double[] process( long timestamp, double... values) throws FilterException {
-		if ( initialized) {
-			initialized = false;
+		if ( first) {
+			first = false;
 			smoothedState = new double[values.length];
 			for ( int i=0; i < smoothedState.length; i++) {
 				smoothedState[i] = 0;
@@ -26,12 +26,12 @@ public class SmoothingFilter extends ChainFilter {
 			throw new FilterException();
 		}
 
-		double[] accelReplaceGravity = new double[smoothedState.length];
+		double[] linearAcceleration = new double[smoothedState.length];
 		for ( int i=0; i < smoothedState.length; i++) {
 			smoothedState[i] = (smoothing * smoothedState[i]) + ((1.0 - smoothing) * values[i]);
-			accelReplaceGravity[i] = values[i] - smoothedState[i];
+			linearAcceleration[i] = values[i] - smoothedState[i];
 		}
-		return super.process( timestamp, accelReplaceGravity);
+		return super.process( timestamp, linearAcceleration);
 	}
 
 }
