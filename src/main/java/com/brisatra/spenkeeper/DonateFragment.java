@@ -6,6 +6,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 
 import com.brisatra.spenkeeper.iap.BillingData;
+import com.brisatra.spenkeeper.iap.BroadcastListener;
 import com.brisatra.spenkeeper.iap.IapHolder;
 import com.brisatra.spenkeeper.iap.ProductItem;
 import com.brisatra.spenkeeper.iap.ProductItems;
@@ -96,8 +97,7 @@ public class DonateFragment extends PreferenceFragment
                 else
                 {
                     displayTitle = title + " - " + items[i].details.getPrice();
-                    final String prodID = items[i].sku;
-                    item.setOnPreferenceClickListener(new PurchaseClickListener(this, prodID));
+                    item.setOnPreferenceClickListener(new PurchaseClickListener(this, items[i].sku));
                 }
 
                 item.setTitle(displayTitle);
@@ -144,7 +144,7 @@ public class DonateFragment extends PreferenceFragment
     }
 
     private PreferenceCategory donateCategory;
-    private final com.brisatra.spenkeeper.iap.BroadcastListener purchaseListener = new DonatePurchaseListener(this);
+    private final BroadcastListener purchaseListener = new DonatePurchaseListener(this);
 
     /**
      * Written by PurchaseClickListener and compared in DonatePurchaseListener.onPurchaseIntent.

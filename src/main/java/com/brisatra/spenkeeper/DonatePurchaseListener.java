@@ -4,12 +4,13 @@ import android.app.PendingIntent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.brisatra.spenkeeper.iap.BroadcastListener;
 import com.brisatra.spenkeeper.iap.IapHolder;
 
 /**
  * Routes billing events to the fragment.
  */
-class DonatePurchaseListener extends com.brisatra.spenkeeper.iap.BroadcastListener
+class DonatePurchaseListener extends BroadcastListener
 {
     DonatePurchaseListener(DonateFragment owner)
     {

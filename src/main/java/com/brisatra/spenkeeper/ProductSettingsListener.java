@@ -1,9 +1,11 @@
 package com.brisatra.spenkeeper;
 
+import com.brisatra.spenkeeper.iap.BroadcastListener;
+
 /**
  * Shows or hides the journal entry whenever owned products change.
  */
-class ProductSettingsListener extends com.brisatra.spenkeeper.iap.BroadcastListener {
+class ProductSettingsListener extends BroadcastListener {
     final SettingsFragment fragment;
 
     ProductSettingsListener(SettingsFragment fragment) {

@@ -70,9 +70,7 @@ public class ReminderNotifier
             {
                 // Pattern {0, 3600000}: vibrate at once for up to one hour, ended when hide()
                 // cancels the notification.
-                notification.vibrate = new long[2];
-                notification.vibrate[0] = 0;
-                notification.vibrate[1] = 3600000L;
+                notification.vibrate = new long[] {0, 3600000L};
             }
             else
             {

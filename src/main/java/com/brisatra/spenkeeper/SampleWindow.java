@@ -29,7 +29,7 @@ public class SampleWindow {
      */
     public Boolean isFull() {
         // True once width samples have been pushed; a zero-width window is full from the start.
-        return (filled == size()) ? true : false;
+        return filled == size();
     }
 
     /**

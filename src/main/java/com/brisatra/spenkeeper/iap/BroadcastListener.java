@@ -22,7 +22,7 @@ public class BroadcastListener extends BroadcastReceiver {
 		} else if ( IapFacade.EVENT_LISTING_SYNCED.equals( intent.getAction())) {
 			onListingSynced();
 		} else if ( IapFacade.EVENT_PURCHASE_INTENT.equals( intent.getAction())) {
-			onPurchaseIntent( (PendingIntent)intent.getParcelableExtra( "pendingIntent"),
+			onPurchaseIntent( intent.getParcelableExtra( "pendingIntent"),
 					intent.getLongExtra( "ticket", -1L));
 		} else if ( IapFacade.EVENT_PURCHASE_SUCCEED.equals( intent.getAction())) {
 			onPurchaseSucceeded( intent.getStringExtra( "sku"));

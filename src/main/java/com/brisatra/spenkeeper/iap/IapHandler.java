@@ -159,7 +159,7 @@ import java.util.List;
 			facade.listingCache().store( response);
 			facade.notifyListingSynced();
 		} else {
-			facade.listingCache().store( (SkuDetails[])null);
+			facade.listingCache().store( null);
 			facade.notifyFailed( error);
 		}
 		// Do not dispose helper

@@ -39,8 +39,7 @@ public class ListingCache {
 	private boolean isFresh() {
 		long staleness = System.currentTimeMillis() - storedAt;
 		final long FRESHNESS = 12*60*60*1000;
-		boolean fresh = (details != null && staleness < FRESHNESS);
-		return fresh;
+		return details != null && staleness < FRESHNESS;
 	}
 
 	protected void store( final SkuDetails[] details) {

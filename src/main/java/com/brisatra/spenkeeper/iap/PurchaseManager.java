@@ -36,10 +36,9 @@ public class PurchaseManager {
 	}
 
 	public boolean launchPurchaseFlow( Activity activity, PendingIntent i)  {
-		final int CODE = IAP_RC_REQUEST;
 		try {
 			IntentSender sender = i.getIntentSender();
-			activity.startIntentSenderForResult( sender, CODE, new Intent(), 0, 0, 0);
+			activity.startIntentSenderForResult( sender, IAP_RC_REQUEST, new Intent(), 0, 0, 0);
 		} catch ( Throwable t) {
 			CrashReporter.logException( t);
 			return false;
