@@ -37,7 +37,7 @@ public class SPenIntentWatcher extends BroadcastReceiver {
         if (ServiceManager.isServiceEnabled()) {
             // Runs whether or not the broadcast carried a state, so any S Pen broadcast prompts an
             // enabled service.
-            ServiceManager.startServiceIfEnabled();
+            ServiceManager.startServiceIfSpenDetached();
         }
     }
 }

@@ -55,7 +55,7 @@ public class SPenKeeperActivity extends Activity {
             else if (ServiceManager.isServiceEnabled()) {
                 // Reached on every later launch while the service is enabled. A first run instead
                 // enables the service and only then marks the run done.
-                ServiceManager.startServiceIfEnabled();
+                ServiceManager.startServiceIfSpenDetached();
             }
 
             // Add the settings fragment only on first creation.

@@ -11,7 +11,7 @@ public class SPenKeeperBootCompletedLauncher extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ServiceManager.isServiceEnabled()) {
-            ServiceManager.startServiceIfEnabled();
+            ServiceManager.startServiceIfSpenDetached();
         }
     }
 }

@@ -15,7 +15,7 @@ public class ServiceManager {
         .commit();
 
         // start the service if the S Pen is detached
-        ServiceManager.startServiceIfEnabled();
+        ServiceManager.startServiceIfSpenDetached();
     }
     /**
      * Only clears the flag; nothing here stops a running service.
@@ -28,7 +28,7 @@ public class ServiceManager {
     /**
      * Starts SPenKeeperService only when the recorded S Pen state is detached (2).
      */
-    public static void startServiceIfEnabled() {
+    public static void startServiceIfSpenDetached() {
         if (SpenManager.isSpenDetached()) {
             App.requireContext().startService(new Intent(App.requireContext(), SPenKeeperService.class));
         }
