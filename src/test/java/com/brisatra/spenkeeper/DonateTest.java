@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the donate screen, the purchase flow and the journal entry, against the store stand-in. */
+/** The donate screen, the purchase flow and the journal entry, against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
 

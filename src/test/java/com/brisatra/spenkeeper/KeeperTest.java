@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: the keeper's settings screen on a device that is set up, and its service switch. */
+/** The keeper's settings screen on a device that is set up, and its service switch. */
 @RunWith(RobolectricTestRunner.class)
 public class KeeperTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 7: motion detection in the running service, with the pen out and the screen off. */
+/** Motion detection in the running service, with the pen out and the screen off. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 8: the reminder's screen and its notification. */
+/** The reminder's screen and its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

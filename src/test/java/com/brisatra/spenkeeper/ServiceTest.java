@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs 4 to 6: S Pen and boot broadcasts, and the service that watches the screen. */
+/** S Pen and boot broadcasts, and the service that watches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 9: the rows that show their chosen value. */
+/** The rows that show their chosen value. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsTest {
 

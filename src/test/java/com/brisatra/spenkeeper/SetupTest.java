@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 1: the setup flow, from the launcher on a device that is not set up yet. */
+/** The setup flow, from the launcher on a device that is not set up yet. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 
