@@ -8,19 +8,19 @@ import android.os.Vibrator;
  */
 public class VibrateAction extends ChainFilter
 {
-    public VibrateAction(Context context, long millis)
+    public VibrateAction(Context context, long micros)
     {
-        this(context, 0.0, millis);
+        this(context, 0.0, micros);
     }
 
-    public VibrateAction(Context context, double threshold, long millis)
+    public VibrateAction(Context context, double threshold, long micros)
     {
         super();
 
         this.threshold = threshold;
         // The argument is divided by 1000, so callers pass microseconds: 10000L gives a 10 ms
         // vibration.
-        this.millis = (millis / 1000);
+        this.millis = micros / 1000;
 
         vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
     }
